@@ -1,0 +1,8 @@
+package com.rentaren.provider;
+
+public final class R {
+
+    private R() {
+    }
+
+}

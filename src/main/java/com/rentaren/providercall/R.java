@@ -1,0 +1,8 @@
+package com.rentaren.providercall;
+
+public final class R {
+
+  private R() {
+  }
+
+}
