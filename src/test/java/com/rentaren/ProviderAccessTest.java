@@ -75,6 +75,11 @@ public class ProviderAccessTest {
     }
 
     @Test
+    public void logAccessibleProvidersListsThisFamilysProviders() {
+        assertEquals("com.rentaren.provider\n", access.LogAccessibleProviders(context));
+    }
+
+    @Test
     public void getDeviceIdAnswersTheAndroidId() {
         Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "0123abcd");
         assertEquals("0123abcd", ProviderUtility.GetDeviceID(context));

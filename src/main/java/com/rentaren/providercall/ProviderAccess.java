@@ -44,7 +44,7 @@ public class ProviderAccess
             ProviderInfo[] providers = pack.providers;
             if (providers != null) {
                 for (ProviderInfo provider : providers) {
-                    if (provider.authority != null && provider.authority.startsWith("com.immersive")) {
+                    if (provider.authority != null && provider.authority.startsWith("com.rentaren")) {
                         Log.d(LOGTAG, " - "+provider.authority);
                         list += provider.authority + "\n";
                     }
