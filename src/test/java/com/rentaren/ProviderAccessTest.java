@@ -75,6 +75,13 @@ public class ProviderAccessTest {
     }
 
     @Test
+    public void queryAnswersTheColumnsInTheOrderGiven() {
+        access.InsertInDataTable("properties", "a", "1");
+        access.InsertInDataTable("properties", "b", "2");
+        assertEquals("[{\"key\":\"b\"},{\"key\":\"a\"}]", access.Query("properties", new String[]{"key"}, null, null, "key DESC"));
+    }
+
+    @Test
     public void logAccessibleProvidersListsThisFamilysProviders() {
         assertEquals("com.rentaren.provider\n", access.LogAccessibleProviders(context));
     }

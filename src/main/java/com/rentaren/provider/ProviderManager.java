@@ -42,7 +42,7 @@ public class ProviderManager extends ContentProvider {
         Log.d(LOGTAG, "Uri: "+uri.toString());
         Log.d(LOGTAG, table + "- query");
         if (table != "") {
-            return database.query(table, null, selection, selectionArgs, null, null, null);
+            return database.query(table, projection, selection, selectionArgs, null, null, sortOrder);
         }
         return null;
     }
