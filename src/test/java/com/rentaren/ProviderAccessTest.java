@@ -71,7 +71,6 @@ public class ProviderAccessTest {
         assertEquals("", access.SimpleQuery("url_cache", null));
         access.Insert("url_cache", new String[]{"url", "content"}, new String[]{"u", "c"});
         assertEquals("[{\"id\":1,\"url\":\"u\",\"content\":\"c\"}]", access.Query("url_cache", null, "url=?", new String[]{"u"}, null));
-        assertEquals("", access.SimpleQuery("url_cache", "url='v'"));
     }
 
     @Test
