@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCloseGuard;
 
 /** The library's calls, through the ContentResolver to the provider that the manifest declares. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,6 +72,8 @@ public class ProviderAccessTest {
         assertEquals("", access.SimpleQuery("url_cache", null));
         access.Insert("url_cache", new String[]{"url", "content"}, new String[]{"u", "c"});
         assertEquals("[{\"id\":1,\"url\":\"u\",\"content\":\"c\"}]", access.Query("url_cache", null, "url=?", new String[]{"u"}, null));
+        assertEquals("each cursor is closed", 0,
+                ShadowCloseGuard.getErrors().stream().filter(e -> e.getMessage().contains("Cursor")).count());
     }
 
     @Test

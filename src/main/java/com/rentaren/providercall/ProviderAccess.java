@@ -117,12 +117,13 @@ public class ProviderAccess
 
     public String Query(String table, String[] columns, String selection, String[] caluses, String order) {
         Log.d(LOGTAG, "QUERY : "+ table);
-        Cursor cursor =  db.query(GetURI(table), columns, selection, caluses, order);
-        if(cursor == null || cursor.getCount() <= 0)
-        {
-            return "";
+        try (Cursor cursor =  db.query(GetURI(table), columns, selection, caluses, order)) {
+            if(cursor == null || cursor.getCount() <= 0)
+            {
+                return "";
+            }
+            return CursorToJSON(cursor);
         }
-        return CursorToJSON(cursor);
     }
 
     public String SimpleQuery(String table, String selection) {
