@@ -143,7 +143,7 @@ public class ProviderAccess
                     {
                         switch( cursor .getType(i) )
                         {
-                            case Cursor.FIELD_TYPE_INTEGER: rowObject .put(cursor .getColumnName(i) , cursor .getInt(i) ); break;
+                            case Cursor.FIELD_TYPE_INTEGER: rowObject .put(cursor .getColumnName(i) , cursor .getLong(i) ); break;
                             case Cursor.FIELD_TYPE_STRING: rowObject .put(cursor .getColumnName(i) , cursor .getString(i) ); break;
                             case Cursor.FIELD_TYPE_NULL: rowObject .put(cursor .getColumnName(i) , JSONObject .NULL ); break;
                             case Cursor.FIELD_TYPE_FLOAT: rowObject .put(cursor .getColumnName(i) , cursor .getFloat(i) );
