@@ -115,9 +115,9 @@ public class ProviderAccess
         return db.delete(GetURI(table), where, null);
     }
 
-    public String Query(String table, String[] columns, String selection, String[] caluses, String order) {
+    public String Query(String table, String[] columns, String selection, String[] selectionArgs, String order) {
         Log.d(LOGTAG, "QUERY : "+ table);
-        try (Cursor cursor =  db.query(GetURI(table), columns, selection, caluses, order)) {
+        try (Cursor cursor =  db.query(GetURI(table), columns, selection, selectionArgs, order)) {
             if(cursor == null || cursor.getCount() <= 0)
             {
                 return "";
