@@ -77,13 +77,13 @@ public class ProviderManager extends ContentProvider {
     }
 
     @Override
-    public int delete(Uri uri, String s, String[] strings) {
-        return database.delete(GetTableFromURI(uri),s, strings);
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
+        return database.delete(GetTableFromURI(uri),selection, selectionArgs);
     }
 
     @Override
-    public int update(Uri uri, ContentValues contentValues, String s, String[] strings) {
-        return database.updateWithOnConflict(GetTableFromURI(uri), contentValues, s, strings, SQLiteDatabase.CONFLICT_REPLACE);
+    public int update(Uri uri, ContentValues contentValues, String selection, String[] selectionArgs) {
+        return database.updateWithOnConflict(GetTableFromURI(uri), contentValues, selection, selectionArgs, SQLiteDatabase.CONFLICT_REPLACE);
     }
 
     public Cursor QuerySimple(String table, String selection)
