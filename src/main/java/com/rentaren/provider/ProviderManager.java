@@ -33,7 +33,7 @@ public class ProviderManager extends ContentProvider {
     public boolean onCreate() {
         helper = new DBOpenHelper(getContext());
         database = helper.getWritableDatabase();
-        return (database == null || database.isReadOnly()) ? false : true;
+        return database != null && !database.isReadOnly();
     }
 
     @Override

@@ -76,8 +76,7 @@ public class ProviderAccess
         ContentValues values = new ContentValues();
         values.put(SPECIAL_KEY_CREATE_TABLE, table);
         Log.d(LOGTAG, "TRY CREATE TABLE : "+table);
-        Uri u =  db.insert(GetURI("*"),values);
-        return u.toString();
+        return db.insert(GetURI("*"),values).toString();
     }
 
     public String InsertInDataTable(String table, String key, String value)
